@@ -1907,6 +1907,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                                 state=19;
                                 old_player_x=actors[0][4];
                                 old_player_y=actors[0][5];
+                                bscore=health;
                                 actors[0][3]=5;
                             }
                             else{
@@ -3018,6 +3019,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
     }
 
     public void playMusic(int state_index){
+        music_id=state_index;
         if(SaveMusic==false)
             return;
 
