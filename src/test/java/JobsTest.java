@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
-import java.util.Random;
 import java.util.Set;
 
 import org.junit.After;
@@ -162,12 +161,8 @@ public class JobsTest
                 p.calm();
                 p.set("state",new Integer(13));
                 int size=p.info(0)[0];
-                int[] me=p.actors()[0];
-                ((int[][])p.get("effect"))[0]=new int[]{c[0],0,0,me[4],me[5],0};
-                final boolean heads=c[1]==1;
-                p.set("rd",new Random(){ public int nextInt(){ return heads?-1:1; } });
-                p.frames(1);
-                p.set("rd",new Random());
+                boolean heads=c[1]==1;
+                p.touch(c[0],heads);
                 String name="item "+c[0]+(heads?" heads":" tails");
                 assertEquals(name,-1,((int[][])p.get("effect"))[0][0]);
                 if(c[2]<0)

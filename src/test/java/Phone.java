@@ -3,6 +3,7 @@ import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Random;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -178,6 +179,23 @@ class Phone
         int[] s=info(me[0]);
         int[] f=info(fish);
         put(slot,fish,me[4]+s[1]/2-f[1]/6,me[5]+s[2]/2-f[2]/2,-1);
+    }
+
+    /** Puts an item of the given type on the player for one frame, the game's coin (rd.nextInt()<0) showing heads or tails. */
+    void touch(int type,final boolean heads) throws Exception
+    {
+        int[] me=actors()[0];
+        ((int[][])get("effect"))[0]=new int[]{type,0,0,me[4],me[5],0};
+        set("rd",new Random(){ public int nextInt(){ return heads?-1:1; } });
+        frames(1);
+        set("rd",new Random());
+    }
+
+    /** Starts a power-up's timer as touching its item does. */
+    void timer(int slot,int seconds) throws Exception
+    {
+        lifedb()[slot]=(byte)seconds;
+        ((long[])get("timedb"))[slot]=System.currentTimeMillis();
     }
 
     int[][] actors() throws Exception
