@@ -9,29 +9,11 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** One test a job of the game, played through the MIDlet on MicroEmulator's classes as a player would. */
-public class JobsTest
+public class JobsTest extends OnPhone
 {
-    static final int UP=-1,DOWN=-2,LEFT=-3,RIGHT=-4,FIRE=-5,SOFT1=-6,SOFT2=-7;
-
-    Phone p;
-
-    @Before
-    public void start() throws Exception
-    {
-        p=new Phone(false);
-    }
-
-    @After
-    public void stop() throws Throwable
-    {
-        p.close();
-    }
-
     @Test
     public void launchShowsTheTitleMenuWithFishSwimming() throws Throwable
     {

@@ -87,19 +87,20 @@ class Phone
     /** Runs the step on the runtime's event thread, where it paints and delivers keys, so nothing else paints meanwhile. */
     void run(final Step step) throws Throwable
     {
-        final Throwable[] failure=new Throwable[2];
-        final Object done=new Object();
-        synchronized(done){
+        final Throwable[] failure=new Throwable[1];
+        final boolean[] ran=new boolean[1];
+        final Object lock=new Object();
+        synchronized(lock){
             display.callSerially(new Runnable(){
                 public void run(){
                     try{ step.run(); }
                     catch(Throwable t){ failure[0]=t; }
-                    synchronized(done){ failure[1]=failure[0]==null?new Error():failure[0]; done.notify(); }
+                    synchronized(lock){ ran[0]=true; lock.notify(); }
                 }
             });
-            done.wait(60000);
+            lock.wait(60000);
         }
-        if(failure[1]==null)
+        if(!ran[0])
             throw new AssertionError("the runtime's event thread ran no step for a minute");
         if(failure[0]!=null)
             throw failure[0];
@@ -136,21 +137,25 @@ class Phone
         press(-5);
         press(-5);
         set("level",new Integer(level));
-        until(level%3==0&&level>0?16:13,200);
+        until(boss(level)?16:13,200);
+    }
+
+    static boolean boss(int level)
+    {
+        return level==3||level==6||level==9;
     }
 
     /** A still scene: no other fish (the boss stays), no items, power-ups, floating numbers or combo, no spawn in the next frames. */
     void calm() throws Exception
     {
         int[][] a=actors();
-        int level=i("level");
-        for(int n=level%3==0&&level>0?2:1;n<a.length;n++)
+        for(int n=boss(i("level"))?2:1;n<a.length;n++)
             a[n][0]=-1;
         for(int[] e:(int[][])get("effect"))
             e[0]=-1;
         for(short[] u:(short[][])get("up"))
             u[0]=-1;
-        java.util.Arrays.fill((byte[])get("lifedb"),(byte)0);
+        Arrays.fill((byte[])get("lifedb"),(byte)0);
         ((byte[])get("lastdb"))[1]=0;
         set("time",new Long(0));
         set("tick",new Integer(1));

@@ -1,32 +1,13 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The rules the jobs rest on, each group played through the game as in JobsTest. */
-public class RulesTest
+public class RulesTest extends OnPhone
 {
-    static final int UP=-1,DOWN=-2,RIGHT=-4,FIRE=-5,SOFT2=-7;
-
-    Phone p;
-
-    @Before
-    public void start() throws Exception
-    {
-        p=new Phone(false);
-    }
-
-    @After
-    public void stop() throws Throwable
-    {
-        p.close();
-    }
-
     @Test
     public void biggerEatsSmallerAndEqualOrBiggerFishPass() throws Throwable
     {
