@@ -757,7 +757,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                             g.drawLine(0,scroll_row+j*15+7,176,scroll_row+j*15+7);
                         else
                             if(j>=44&&j<44+8){
-                                drawSprite(g,pages_static[5],2,scroll_row+j*15+2,(j-43)*10,0,10,10,false);
+                                drawSprite(g,pages_static[5],2,scroll_row+j*15+2,(j-44)*10,0,10,10,false);
                                 g.setClip(0,0,176,216-8);
                                 g.clipRect(0,0,176,216-8);
                                 g.drawString(help[j],17,scroll_row+j*15,Graphics.TOP|Graphics.LEFT);
@@ -2215,6 +2215,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
             for(i=2;i<actors.length;i++)
                 if(actors[i][0]!=-1){
                     npc=(byte)i;
+                    break;
                 }
             for(;i<actors.length;i++){
                 if(actors[i][0]!=-1)
@@ -2567,8 +2568,8 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     //lower-index fish (or player) eats a smaller one
                     else if(actor_sprite_info[actors[j][0]][0]>actor_sprite_info[actors[i][0]][0]
                             &&actors[j][2]!=1&&
-                            ((actors[j][6]<0&&rectsOverlap(actors[j][4],actors[j][5]+actor_sprite_info[actors[j][0]][2]/3,actor_sprite_info[actors[j][0]][1]/3,actor_sprite_info[actors[j][0]][2]/3,actors[i][4]+actor_sprite_info[actors[j][0]][1]/8,actors[i][5]+actor_sprite_info[actors[j][0]][2]/8,actor_sprite_info[actors[i][0]][1]*3/4,actor_sprite_info[actors[i][0]][2]*3/4))//left
-                            ||(actors[j][6]>0&&rectsOverlap(actors[j][4]+actor_sprite_info[actors[j][0]][1]*2/3,actors[j][5]+actor_sprite_info[actors[j][0]][2]/3,actor_sprite_info[actors[j][0]][1]/3,actor_sprite_info[actors[j][0]][2]/3,actors[i][4]+actor_sprite_info[actors[j][0]][1]/8,actors[i][5]+actor_sprite_info[actors[j][0]][2]/8,actor_sprite_info[actors[i][0]][1]*3/4,actor_sprite_info[actors[i][0]][2]*3/4)))//right
+                            ((actors[j][6]<=0&&rectsOverlap(actors[j][4],actors[j][5]+actor_sprite_info[actors[j][0]][2]/3,actor_sprite_info[actors[j][0]][1]/3,actor_sprite_info[actors[j][0]][2]/3,actors[i][4]+actor_sprite_info[actors[i][0]][1]/8,actors[i][5]+actor_sprite_info[actors[i][0]][2]/8,actor_sprite_info[actors[i][0]][1]*3/4,actor_sprite_info[actors[i][0]][2]*3/4))//left
+                            ||(actors[j][6]>0&&rectsOverlap(actors[j][4]+actor_sprite_info[actors[j][0]][1]*2/3,actors[j][5]+actor_sprite_info[actors[j][0]][2]/3,actor_sprite_info[actors[j][0]][1]/3,actor_sprite_info[actors[j][0]][2]/3,actors[i][4]+actor_sprite_info[actors[i][0]][1]/8,actors[i][5]+actor_sprite_info[actors[i][0]][2]/8,actor_sprite_info[actors[i][0]][1]*3/4,actor_sprite_info[actors[i][0]][2]*3/4)))//right
                             )     {
 
                                 if(j==0){
@@ -2723,7 +2724,8 @@ class FishGameCanvas extends FullCanvas implements Runnable
     }
 
     public void resumeGame() {
-            playMusic(music_id);
+            if(state_temp!=4&&state_temp!=8)
+                playMusic(music_id);
             state=state_temp;
     }
 

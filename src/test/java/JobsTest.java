@@ -210,6 +210,12 @@ public class JobsTest extends OnPhone
             p.bite(1,3);
             p.frames(1);
             assertEquals("the boss bites",health-4-1,p.i("health"));
+            p.calm();
+            p.set("npc",new Byte((byte)-1));
+            p.put(2,6,20,20,0);
+            p.put(5,9,250,20,0);
+            p.frames(1);
+            assertEquals("the boss chases the biggest fish",2,p.i("npc"));
 
             p.set("food",new Integer(1));
             p.frames(1);
@@ -361,6 +367,7 @@ public class JobsTest extends OnPhone
             p.canvas.keyReleased(DOWN);
             int bottom=p.i("scroll_row");
             assertEquals(208-59*15-15,bottom);
+            assertEquals("Direction Chaos has its icon",0xff5050,p.pixel(5,78));
             p.canvas.keyPressed(50);
             p.frames(2);
             p.canvas.keyReleased(50);
@@ -406,6 +413,13 @@ public class JobsTest extends OnPhone
             assertEquals("moving",x-3,p.actors()[1][4]);
             p.canvas.hideNotify();
             assertEquals("asks Stop eating?",8,p.i("state"));
+            p.access.pauseApp();
+            p.access.startApp();
+            assertEquals(8,p.i("state"));
+            assertNull("the question stays silent",p.get("p"));
+            p.press(FIRE);
+            assertEquals("No",13,p.i("state"));
+            assertNotNull(p.get("p"));
         });
     }
 

@@ -29,6 +29,19 @@ public class RulesTest extends OnPhone
             assertEquals("too big for the player",6,a[5][0]);
             assertEquals(0,p.i("health"));
             assertEquals(13,p.i("state"));
+
+            p.frames(3);
+            p.calm();
+            a[0][6]=0;
+            p.feed(0,1,9);
+            p.frames(1);
+            assertEquals("not yet turned, the fish eats with the mouth it shows",-1,a[1][0]);
+            p.frames(3);
+            p.calm();
+            a[0][6]=-1;
+            p.put(1,9,a[0][4]+8,a[0][5]+6,0);
+            p.frames(1);
+            assertEquals("the prey's own size places its body",-1,a[1][0]);
         });
     }
 
