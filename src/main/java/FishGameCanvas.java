@@ -1344,6 +1344,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                                         else
                                             power[from-9]=true;//购买power
                                         shop_status=1;
+                                        saveRecords("FeedingFrenzy");
                                     }
                                     else{
                                         tick=20;

@@ -312,8 +312,10 @@ public class JobsTest extends OnPhone
             p.press(SOFT2);
             assertEquals(1,p.i("state"));
             p.press(FIRE);
+            p.press(DOWN);
             p.press(FIRE);
             p.until(13,200);
+            assertEquals("Continue keeps what was paid",20000,p.i("score"));
             int[] me=p.actors()[0];
             assertEquals("the bought fish",6,me[0]);
             p.calm();
