@@ -61,10 +61,10 @@ class FishGameCanvas extends FullCanvas implements Runnable
     public int shop_status=0;
     public byte[] player_index={6,5,4,8,7,3,1,2,0};
     public int[] price={20000,30000,50000,80000,100000,150000,200000,250000,2000,10000,10000,15000};
-    public boolean SaveMusic;
-    public Player p;
+    public boolean music_on;
+    public Player music_player;
     public int music_id;
-    public boolean iotval=false;
+    public boolean quit=false;
     public int[] saved_rank=new int[5];
     public int version;
     public short actorsim[][][]={
@@ -251,7 +251,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
     }
 
     public void run(){
-        while(iotval==false){
+        while(quit==false){
             try{
                 Thread.sleep(20);
             }
@@ -484,7 +484,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 g.setColor(0xff);
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("Music",70,118,Graphics.TOP|Graphics.LEFT);
-                if(!SaveMusic)
+                if(!music_on)
                     g.drawString("Off",98,138,Graphics.TOP|Graphics.LEFT);
                 else
                     g.drawString("On",65,138,Graphics.TOP|Graphics.LEFT);
@@ -1259,7 +1259,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     case 52:
                     case 54:
                     {
-                        SaveMusic=!SaveMusic;
+                        music_on=!music_on;
                         break;
                     }
                 }
@@ -1545,7 +1545,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                             case 3:{
                                 saveRecords("FeedingFrenzy");
                                 stopMusic();
-                                iotval=true;
+                                quit=true;
                                 state=-1;
                                 break;
                             }
@@ -1589,9 +1589,9 @@ class FishGameCanvas extends FullCanvas implements Runnable
                                 break;
                             case 1:
                                 pages=null;
-                                boolean music=SaveMusic;
+                                boolean music=music_on;
                                 loadRecords("FeedingFrenzy");
-                                SaveMusic=music;
+                                music_on=music;
                                 level=state_saved;
                                 loadImages(new String[]{"/stageshow.png","/sword.png"});
                                 stopMusic();
@@ -3021,29 +3021,29 @@ class FishGameCanvas extends FullCanvas implements Runnable
             return false;
     }
 
-    public void playMusic(int state_index){
-        music_id=state_index;
-        if(SaveMusic==false)
+    public void playMusic(int tune){
+        music_id=tune;
+        if(music_on==false)
             return;
 
-        String[] str1={"/title.mid","/normal.mid","/boss.mid","/win.mid","/lose.mid"};
+        String[] tunes={"/title.mid","/normal.mid","/boss.mid","/win.mid","/lose.mid"};
             try{
-                p= Manager.createPlayer(getClass().getResourceAsStream(str1[state_index]), "audio/midi");
-                p.realize();
-                if(state_index==3||state_index==4)
-                    p.setLoopCount(1);
+                music_player= Manager.createPlayer(getClass().getResourceAsStream(tunes[tune]), "audio/midi");
+                music_player.realize();
+                if(tune==3||tune==4)
+                    music_player.setLoopCount(1);
                 else
-                    p.setLoopCount(-1);
-                p.prefetch();
-                p.start();
+                    music_player.setLoopCount(-1);
+                music_player.prefetch();
+                music_player.start();
             } catch(Exception e) {
                 System.out.println(e);
             }
     }
     public void updateMusic(){
-        if(SaveMusic==false)
+        if(music_on==false)
             return;
-            if(p==null)
+            if(music_player==null)
             {
                 if((state==1||state==2||state==3||state==5||state==7||state==10))
                     playMusic(0);
@@ -3054,15 +3054,15 @@ class FishGameCanvas extends FullCanvas implements Runnable
             }
     }
     public void stopMusic(){
-        if(SaveMusic==false)
+        if(music_on==false)
             return;
            try{
-              if(p!=null)
+              if(music_player!=null)
                {
-                   p.stop();
-                   p.deallocate();
-                   p.close();
-                   p=null;
+                   music_player.stop();
+                   music_player.deallocate();
+                   music_player.close();
+                   music_player=null;
                }
             } catch(Exception e) {
                 System.out.println("stop music"+e);
@@ -3075,7 +3075,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
         try{
             recordStore=RecordStore.openRecordStore(name,true);
             if(recordStore.getNumRecords()==0){
-                SaveMusic=true;
+                music_on=true;
                 version=0;
                 for(int i=0;i<5;i++)
                      saved_rank[i]=50000;
@@ -3086,7 +3086,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
             } else {
                 byte[] data=recordStore.getRecord(1);
                 in=new DataInputStream(new ByteArrayInputStream(data));
-                SaveMusic=in.readBoolean();
+                music_on=in.readBoolean();
 
                 version=in.readInt();
 
@@ -3102,7 +3102,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
             }
         } catch(Exception e){
 
-            SaveMusic=true;
+            music_on=true;
             version=0;
             for(int i=0;i<5;i++)
                  saved_rank[i]=50000;
@@ -3127,7 +3127,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
             ByteArrayOutputStream  fileOut=new ByteArrayOutputStream();
             DataOutputStream  out=new DataOutputStream(fileOut);
 
-            out.writeBoolean(SaveMusic);
+            out.writeBoolean(music_on);
             out.writeInt(version);
 
             for(int i=0;i<5;i++)

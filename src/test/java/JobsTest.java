@@ -330,7 +330,7 @@ public class JobsTest extends OnPhone
     {
         p.run(() -> {
             p.frames(2);
-            Object title=p.get("p");
+            Object title=p.get("music_player");
             assertNotNull(title);
             p.press(DOWN);
             p.press(FIRE);
@@ -338,19 +338,19 @@ public class JobsTest extends OnPhone
             p.press(FIRE);
             assertEquals(4,p.i("state"));
             p.press(LEFT);
-            assertFalse((Boolean)p.get("SaveMusic"));
+            assertFalse((Boolean)p.get("music_on"));
             p.press(FIRE);
             p.frames(3);
-            assertNull("silent",p.get("p"));
+            assertNull("silent",p.get("music_player"));
             p.press(FIRE);
             p.press(RIGHT);
             p.press(FIRE);
-            assertTrue((Boolean)p.get("SaveMusic"));
-            assertNotNull(p.get("p"));
+            assertTrue((Boolean)p.get("music_on"));
+            assertNotNull(p.get("music_player"));
             p.press(SOFT2);
             p.play(0);
-            assertNotSame(title,p.get("p"));
-            assertNotNull(p.get("p"));
+            assertNotSame(title,p.get("music_player"));
+            assertNotNull(p.get("music_player"));
             assertEquals("level tune",1,p.i("music_id"));
         });
     }
@@ -404,7 +404,7 @@ public class JobsTest extends OnPhone
             p.put(1,9,200,100,-3);
             p.access.pauseApp();
             assertEquals(22,p.i("state"));
-            assertNull("music stopped",p.get("p"));
+            assertNull("music stopped",p.get("music_player"));
             int x=p.actors()[1][4];
             p.frames(5);
             assertEquals("frozen",x,p.actors()[1][4]);
@@ -418,10 +418,10 @@ public class JobsTest extends OnPhone
             p.access.pauseApp();
             p.access.startApp();
             assertEquals(8,p.i("state"));
-            assertNull("the question stays silent",p.get("p"));
+            assertNull("the question stays silent",p.get("music_player"));
             p.press(FIRE);
             assertEquals("No",13,p.i("state"));
-            assertNotNull(p.get("p"));
+            assertNotNull(p.get("music_player"));
         });
     }
 
@@ -466,7 +466,7 @@ public class JobsTest extends OnPhone
         p.close();
         p=new Phone(true);
         p.run(() -> {
-            assertFalse((Boolean)p.get("SaveMusic"));
+            assertFalse((Boolean)p.get("music_on"));
             assertEquals(2,p.i("state_saved"));
             assertEquals(2,p.i("life_level"));
             assertEquals(4321,p.i("score"));

@@ -266,7 +266,7 @@ class Phone
     void close() throws Throwable
     {
         if(game.isAlive())
-            run(new Step(){ public void run() throws Exception { set("iotval",Boolean.TRUE); } });
+            run(new Step(){ public void run() throws Exception { set("quit",Boolean.TRUE); } });
         game.join(5000);
     }
 }

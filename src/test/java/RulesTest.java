@@ -239,7 +239,7 @@ public class RulesTest extends OnPhone
     public void aFirstRunAndABrokenRecordStartFromTheDefaults() throws Throwable
     {
         p.run(() -> {
-            assertTrue((Boolean)p.get("SaveMusic"));
+            assertTrue((Boolean)p.get("music_on"));
             assertEquals(50000,p.i("score"));
             assertEquals(5,p.i("life_level"));
             assertEquals(0,p.i("state_saved"));
@@ -251,7 +251,7 @@ public class RulesTest extends OnPhone
         store.closeRecordStore();
         p=new Phone(true);
         p.run(() -> {
-            assertTrue((Boolean)p.get("SaveMusic"));
+            assertTrue((Boolean)p.get("music_on"));
             assertEquals(50000,p.i("score"));
             assertEquals(5,p.i("life_level"));
         });
