@@ -33,27 +33,27 @@ class FishGameCanvas extends FullCanvas implements Runnable
     private int life_level;
     private boolean b_power0=false;
     private byte npc=-1;
-    private long time;
+    private long last_eat_time;
     private byte[] comboCounts=new byte[2];
     private Random rd=new Random();
     private int counter;
     private int tick;
-    private short[][] star=new short[7][3];
-    private short[][] up=new short[10][4];
+    private short[][] bubbles=new short[7][3];
+    private short[][] score_popups=new short[10][4];
     private int[][] effect=new int[10][6];
     private boolean[] power=new boolean[3];
-    private long[] timedb=new long[8];
-    private byte[] lifedb=new byte[8];
+    private long[] status_second_start=new long[8];
+    private byte[] status_seconds=new byte[8];
     private Image[] pages_static;
     private int[][] actors=new int[30][8];
-    private byte[] lastdb=new byte[2];
+    private byte[] glide=new byte[2];
     private byte[] actor_speed={6,8,6,9,5,6,7,8,7,5,5};
     private int ac_counter;
     private Image[] actor_sprites;
     private int[][] actor_sprite_info;
     private byte playertype=0;
     private int old_player_x, old_player_y;
-    private int bscore;
+    private int old_health;
     private int[][] formerclip=new int[6][3];
     public Image[] pages;
     public int id_shop;
@@ -246,7 +246,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
         this.midlet=midlet;
         state=0;
         loadRecords("FeedingFrenzy");
-        time=System.currentTimeMillis();
+        last_eat_time=System.currentTimeMillis();
         loadCommonImages();
     }
 
@@ -801,8 +801,8 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 actors[0][5]+=actors[0][7];
                 actors[0][7]++;
                 if(actors[0][5]>onmap_y+(208-actor_sprite_info[actors[0][0]][2]>>1)+20){
-                    lifedb[0]=5;
-                    timedb[0]=System.currentTimeMillis();
+                    status_seconds[0]=5;
+                    status_second_start[0]=System.currentTimeMillis();
 
                     if(level==3||level==6||level==9){
                         state=16;
@@ -869,9 +869,9 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 if(counter>actor_sprite_info[actors[0][0]][2]){
                     counter=0;
                     state=13;
-                    lastdb[1]=0;
+                    glide[1]=0;
 
-                    if(lifedb[3]>0){//处于发光状态
+                    if(status_seconds[3]>0){//处于发光状态
                          loadImage(actors[0][0],actor_sprite_info[actors[0][0]][0]);
                          actor_sprite_info[actors[0][0]][0]+=2;
                     }
@@ -1020,23 +1020,23 @@ class FishGameCanvas extends FullCanvas implements Runnable
                             }
                             actors[0][3]=4;
 
-                            for(int k=0;k<up.length;k++){//蹦数字初始化
-                              if(up[k][0]==-1){
-                                if(System.currentTimeMillis()-time<1500)
+                            for(int k=0;k<score_popups.length;k++){//蹦数字初始化
+                              if(score_popups[k][0]==-1){
+                                if(System.currentTimeMillis()-last_eat_time<1500)
                                 {
                                     comboCounts[0]++;
                                     comboCounts[1]=0;
                                 }
-                                time=System.currentTimeMillis();
-                                up[k][0]=(short)((actor_sprite_info[actors[i][0]][0]+1)*10);
+                                last_eat_time=System.currentTimeMillis();
+                                score_popups[k][0]=(short)((actor_sprite_info[actors[i][0]][0]+1)*10);
                                 if(actors[0][6]<=0)
-                                    up[k][1]=(short)(actors[0][4]);
+                                    score_popups[k][1]=(short)(actors[0][4]);
                                 else
-                                    up[k][1]=(short)(actors[0][4]+actor_sprite_info[actors[0][0]][1]);
-                                if(up[k][1]>=270)
-                                    up[k][1]=270;
-                                up[k][2]=(short)(actors[0][5]+(actor_sprite_info[actors[0][0]][2]>>1));
-                                up[k][3]=6;
+                                    score_popups[k][1]=(short)(actors[0][4]+actor_sprite_info[actors[0][0]][1]);
+                                if(score_popups[k][1]>=270)
+                                    score_popups[k][1]=270;
+                                score_popups[k][2]=(short)(actors[0][5]+(actor_sprite_info[actors[0][0]][2]>>1));
+                                score_popups[k][3]=6;
                                 break;
                               }
                             }
@@ -1052,12 +1052,12 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     }
                 }
                 if(i==actors.length){
-                    if(health>=stage_score[level][0]&&bscore<stage_score[level][0]){
+                    if(health>=stage_score[level][0]&&old_health<stage_score[level][0]){
                         state=14;
                         health=stage_score[level][0];
                         counter=0;
                     }
-                    else if(health>=stage_score[level][1]&&bscore<stage_score[level][1]){
+                    else if(health>=stage_score[level][1]&&old_health<stage_score[level][1]){
                         state=14;
                         health=stage_score[level][1];
                         counter=0;
@@ -1489,13 +1489,13 @@ class FishGameCanvas extends FullCanvas implements Runnable
             case 13:
             case 16:
             {
-                if(lifedb[6]>0)
+                if(status_seconds[6]>0)
                     break;
                 int step=actor_speed[actors[0][0]];
 
-                if(lifedb[1]>0)
+                if(status_seconds[1]>0)
                     step=step>>1;
-                if(lifedb[2]>0)
+                if(status_seconds[2]>0)
                     step=step<<1;
                 if(power[0])
                     step+=2;
@@ -1684,18 +1684,18 @@ class FishGameCanvas extends FullCanvas implements Runnable
 
     public void drawStatusIcons(Graphics g){//状态图标及倒计时
         int row=0;
-        for(int i=0;i<lifedb.length;i++){
-            if(lifedb[i]>0){
-                if(System.currentTimeMillis()-timedb[i]>=1000){
-                    lifedb[i]--;
-                    timedb[i]=System.currentTimeMillis();
-                    if(i==3&&lifedb[i]<=0)
+        for(int i=0;i<status_seconds.length;i++){
+            if(status_seconds[i]>0){
+                if(System.currentTimeMillis()-status_second_start[i]>=1000){
+                    status_seconds[i]--;
+                    status_second_start[i]=System.currentTimeMillis();
+                    if(i==3&&status_seconds[i]<=0)
                         actor_sprite_info[actors[0][0]][0]-=2;
                 }
                 if(tick%2==0)
                     drawSprite(g,pages_static[5],160,30+row*11,i*10,0,10,10,false);
                 else
-                    drawDigits(g,163,32+row*11,lifedb[i],0);
+                    drawDigits(g,163,32+row*11,status_seconds[i],0);
                 row++;
             }
         }
@@ -1734,19 +1734,19 @@ class FishGameCanvas extends FullCanvas implements Runnable
         if(food<0)
             food=0;
 
-        for(int i=0;i<up.length;i++){
-            if(up[i][0]!=-1){
-                drawDigits(g,up[i][1]-onmap,up[i][2]-onmap_y,up[i][0],0);
-                up[i][2]-=up[i][3];
-                up[i][3]++;
-                if(up[i][2]-onmap_y<=0){
-                    int ret=up[i][0];
-                    if(lifedb[5]>0)
+        for(int i=0;i<score_popups.length;i++){
+            if(score_popups[i][0]!=-1){
+                drawDigits(g,score_popups[i][1]-onmap,score_popups[i][2]-onmap_y,score_popups[i][0],0);
+                score_popups[i][2]-=score_popups[i][3];
+                score_popups[i][3]++;
+                if(score_popups[i][2]-onmap_y<=0){
+                    int ret=score_popups[i][0];
+                    if(status_seconds[5]>0)
                         ret=ret<<1;
                     if(power[1])
                         ret=ret<<1;
                     score+=ret;
-                    up[i][0]=-1;
+                    score_popups[i][0]=-1;
                 }
             }
         }
@@ -1796,19 +1796,19 @@ class FishGameCanvas extends FullCanvas implements Runnable
             comboCounts[1]++;
         }
 
-        for(int i=0;i<up.length;i++){
-            if(up[i][0]!=-1){
-                drawDigits(g,up[i][1]-onmap,up[i][2]-onmap_y,up[i][0],0);
-                up[i][2]-=up[i][3];
-                up[i][3]++;
-                if(up[i][2]-onmap_y<=0){
-                    int ret=up[i][0];
-                    if(lifedb[5]>0)
+        for(int i=0;i<score_popups.length;i++){
+            if(score_popups[i][0]!=-1){
+                drawDigits(g,score_popups[i][1]-onmap,score_popups[i][2]-onmap_y,score_popups[i][0],0);
+                score_popups[i][2]-=score_popups[i][3];
+                score_popups[i][3]++;
+                if(score_popups[i][2]-onmap_y<=0){
+                    int ret=score_popups[i][0];
+                    if(status_seconds[5]>0)
                         ret=ret<<1;
                     if(power[1])
                         ret=ret<<1;
                     score+=ret;
-                    up[i][0]=-1;
+                    score_popups[i][0]=-1;
                 }
             }
         }
@@ -1903,17 +1903,17 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     if(effect[i][0]==0){
                         if(rectsOverlap(effect[i][3],effect[i][4],16,33,actors[0][4]+actor_sprite_info[actors[0][0]][1]/8,actors[0][5]+actor_sprite_info[actors[0][0]][2]/8,actor_sprite_info[actors[0][0]][1]*3/4,actor_sprite_info[actors[0][0]][2]*3/4)){
                             if(rd.nextInt()<0){
-                                if(lifedb[4]>0)
+                                if(status_seconds[4]>0)
                                     continue;
                                 state=19;
                                 old_player_x=actors[0][4];
                                 old_player_y=actors[0][5];
-                                bscore=health;
+                                old_health=health;
                                 actors[0][3]=5;
                             }
                             else{
-                                lifedb[7]=8;
-                                timedb[7]=System.currentTimeMillis();
+                                status_seconds[7]=8;
+                                status_second_start[7]=System.currentTimeMillis();
                             }
                             effect[i][0]=-1;
                             continue;
@@ -1930,14 +1930,14 @@ class FishGameCanvas extends FullCanvas implements Runnable
                         if(rectsOverlap(effect[i][3],effect[i][4],25,21,actors[0][4]+actor_sprite_info[actors[0][0]][1]/8,actors[0][5]+actor_sprite_info[actors[0][0]][2]/8,actor_sprite_info[actors[0][0]][1]*3/4,actor_sprite_info[actors[0][0]][2]*3/4)){
                             if(rd.nextInt()<0)
                             {
-                                if(lifedb[3]<=0)
+                                if(status_seconds[3]<=0)
                                     actor_sprite_info[actors[0][0]][0]+=2;
-                                lifedb[3]=10;
-                                timedb[3]=System.currentTimeMillis();
+                                status_seconds[3]=10;
+                                status_second_start[3]=System.currentTimeMillis();
                             }
                             else{
-                                lifedb[1]=8;
-                                timedb[1]=System.currentTimeMillis();
+                                status_seconds[1]=8;
+                                status_second_start[1]=System.currentTimeMillis();
                             }
                             effect[i][0]=-1;
                             continue;
@@ -1976,12 +1976,12 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     else if(effect[i][0]==2){
                         if(rectsOverlap(effect[i][3],effect[i][4],19,20,actors[0][4]+actor_sprite_info[actors[0][0]][1]/8,actors[0][5]+actor_sprite_info[actors[0][0]][2]/8,actor_sprite_info[actors[0][0]][1]*3/4,actor_sprite_info[actors[0][0]][2]*3/4)){
                             if(rd.nextInt()<0){
-                                    lifedb[5]=15;
-                                    timedb[5]=System.currentTimeMillis();
+                                    status_seconds[5]=15;
+                                    status_second_start[5]=System.currentTimeMillis();
                             }
                             else{
-                                lifedb[6]=5;
-                                timedb[6]=System.currentTimeMillis();
+                                status_seconds[6]=5;
+                                status_second_start[6]=System.currentTimeMillis();
                             }
                             effect[i][0]=-1;
                             continue;
@@ -1997,12 +1997,12 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     else if(effect[i][0]==3){
                         if(rectsOverlap(effect[i][3],effect[i][4],13,28,actors[0][4]+actor_sprite_info[actors[0][0]][1]/8,actors[0][5]+actor_sprite_info[actors[0][0]][2]/8,actor_sprite_info[actors[0][0]][1]*3/4,actor_sprite_info[actors[0][0]][2]*3/4)){
                             if(rd.nextInt()<0){
-                                lifedb[4]=5;
-                                timedb[4]=System.currentTimeMillis();
+                                status_seconds[4]=5;
+                                status_second_start[4]=System.currentTimeMillis();
                             }
                             else{
-                                lifedb[2]=10;
-                                timedb[2]=System.currentTimeMillis();
+                                status_seconds[2]=10;
+                                status_second_start[2]=System.currentTimeMillis();
                             }
                             effect[i][0]=-1;
                             continue;
@@ -2042,8 +2042,8 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     else if(effect[i][0]==4){
                         if(rectsOverlap(effect[i][3],effect[i][4],18,15,actors[0][4]+actor_sprite_info[actors[0][0]][1]/8,actors[0][5]+actor_sprite_info[actors[0][0]][2]/8,actor_sprite_info[actors[0][0]][1]*3/4,actor_sprite_info[actors[0][0]][2]*3/4)){
                             if(rd.nextInt()<0){
-                                lifedb[0]=5;
-                                timedb[0]=System.currentTimeMillis();
+                                status_seconds[0]=5;
+                                status_second_start[0]=System.currentTimeMillis();
                             }
                             else{
                                 state=14;
@@ -2190,14 +2190,14 @@ class FishGameCanvas extends FullCanvas implements Runnable
 
         for(int i=1;i<actors.length;i++)
             actors[i][0]=-1;
-        for(int i=0;i<star.length;i++)
-            star[i][0]=-1;
-        for(int i=0;i<up.length;i++)
-            up[i][0]=-1;
+        for(int i=0;i<bubbles.length;i++)
+            bubbles[i][0]=-1;
+        for(int i=0;i<score_popups.length;i++)
+            score_popups[i][0]=-1;
         for(int i=0;i<effect.length;i++)
             effect[i][0]=-1;
-        for(int i=0;i<lifedb.length;i++)
-            lifedb[i]=0;
+        for(int i=0;i<status_seconds.length;i++)
+            status_seconds[i]=0;
 
         health=0;
         tick=0;
@@ -2500,7 +2500,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     if(j==0&&actor_sprite_info[actors[i][0]][0]==7&&(//枪鱼追击
                       ((actors[i][6]<=0&&rectsOverlap(actors[i][4],actors[i][5]+actor_sprite_info[actors[i][0]][2]/3,actor_sprite_info[actors[i][0]][1]/3,actor_sprite_info[actors[i][0]][2]/3,actors[j][4]+actor_sprite_info[actors[j][0]][1]/8,actors[j][5]+actor_sprite_info[actors[j][0]][2]/8,actor_sprite_info[actors[j][0]][1]*3/4,actor_sprite_info[actors[j][0]][2]*3/4)))//left
                       ||(actors[i][6]>0&&rectsOverlap(actors[i][4]+actor_sprite_info[actors[i][0]][1]*2/3,actors[i][5]+actor_sprite_info[actors[i][0]][2]/3,actor_sprite_info[actors[i][0]][1]/3,actor_sprite_info[actors[i][0]][2]/3,actors[j][4]+actor_sprite_info[actors[j][0]][1]/8,actors[j][5]+actor_sprite_info[actors[j][0]][2]/8,actor_sprite_info[actors[j][0]][1]*3/4,actor_sprite_info[actors[j][0]][2]*3/4))) //right
-                      &&lifedb[0]<=0) //保护状态
+                      &&status_seconds[0]<=0) //保护状态
                     {
                         life_level--;
                         if(life_level==0){
@@ -2510,10 +2510,10 @@ class FishGameCanvas extends FullCanvas implements Runnable
                         }
                         else
                             state=11;
-                        for(int k=0;k<lifedb.length;k++){
-                            if(lifedb[k]>0&&k==3)
+                        for(int k=0;k<status_seconds.length;k++){
+                            if(status_seconds[k]>0&&k==3)
                                 actor_sprite_info[actors[0][0]][0]-=2;//发光的道具被吃次跟着恢复
-                            lifedb[k]=0;
+                            status_seconds[k]=0;
                         }
                         for(int k=0;k<formerclip.length;k++){
                             formerclip[k][0]=0;
@@ -2535,7 +2535,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     {
                         if(j==0)
                         {
-                           if(lifedb[0]<=0){
+                           if(status_seconds[0]<=0){
                                 life_level--;
                                 if(life_level==0){
                                     state=20;
@@ -2544,10 +2544,10 @@ class FishGameCanvas extends FullCanvas implements Runnable
                                 }
                                 else
                                     state=11;
-                                for(int k=0;k<lifedb.length;k++){
-                                    if(lifedb[k]>0&&k==3)
+                                for(int k=0;k<status_seconds.length;k++){
+                                    if(status_seconds[k]>0&&k==3)
                                         actor_sprite_info[actors[0][0]][0]-=2;
-                                    lifedb[k]=0;
+                                    status_seconds[k]=0;
                                 }
                                 for(int k=0;k<formerclip.length;k++){
                                     formerclip[k][0]=0;
@@ -2574,26 +2574,26 @@ class FishGameCanvas extends FullCanvas implements Runnable
                             )     {
 
                                 if(j==0){
-                                    if(lifedb[4]>0)
+                                    if(status_seconds[4]>0)
                                         continue;//没被吃
-                                    for(int i_temp=0;i_temp<up.length;i_temp++){
-                                      if(up[i_temp][0]==-1){
-                                        if(System.currentTimeMillis()-time<1500){
+                                    for(int i_temp=0;i_temp<score_popups.length;i_temp++){
+                                      if(score_popups[i_temp][0]==-1){
+                                        if(System.currentTimeMillis()-last_eat_time<1500){
                                             comboCounts[0]++;
                                             if(comboCounts[0]==4)
                                                 life_level++;
                                             comboCounts[1]=0;
                                         }
-                                        time=System.currentTimeMillis();
-                                        up[i_temp][0]=(short)((actor_sprite_info[actors[i][0]][0]+1+comboCounts[0])*10);
+                                        last_eat_time=System.currentTimeMillis();
+                                        score_popups[i_temp][0]=(short)((actor_sprite_info[actors[i][0]][0]+1+comboCounts[0])*10);
                                         if(actors[j][6]<=0)
-                                            up[i_temp][1]=(short)(actors[j][4]);
+                                            score_popups[i_temp][1]=(short)(actors[j][4]);
                                         else
-                                            up[i_temp][1]=(short)(actors[j][4]+actor_sprite_info[actors[j][0]][1]);
-                                        if(up[i_temp][1]>=270)
-                                            up[i_temp][1]=270;
-                                        up[i_temp][2]=(short)(actors[j][5]+(actor_sprite_info[actors[j][0]][2]>>1));
-                                        up[i_temp][3]=6;
+                                            score_popups[i_temp][1]=(short)(actors[j][4]+actor_sprite_info[actors[j][0]][1]);
+                                        if(score_popups[i_temp][1]>=270)
+                                            score_popups[i_temp][1]=270;
+                                        score_popups[i_temp][2]=(short)(actors[j][5]+(actor_sprite_info[actors[j][0]][2]>>1));
+                                        score_popups[i_temp][3]=6;
                                         break;
                                       }
                                     }
@@ -2642,7 +2642,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     }
             }
 
-            if(System.currentTimeMillis()-time>1500)
+            if(System.currentTimeMillis()-last_eat_time>1500)
                 comboCounts[0]=0;
     }
 
@@ -2663,7 +2663,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 sprite_id=2;
             if(actor_sprite_info[actors[i][0]][0]==6||actor_sprite_info[actors[i][0]][0]==7)
                 sprite_id=3;
-            if(i==0&&lifedb[3]>0)
+            if(i==0&&status_seconds[3]>0)
                 sprite_id=sprite_id-1;
             switch(actors[i][2]){
                 case 0:
@@ -2732,95 +2732,95 @@ class FishGameCanvas extends FullCanvas implements Runnable
 
     public void drawBubble(Graphics g){//waterbubble
         int i=0;
-        for(i=0;i<star.length;i++)
-            if(star[i][0]!=-1)
+        for(i=0;i<bubbles.length;i++)
+            if(bubbles[i][0]!=-1)
                 break;
 
-        if(i==star.length){
+        if(i==bubbles.length){
             int screen_x=Math.abs(rd.nextInt()%280);
-            for(i=0;i<star.length;i++){
+            for(i=0;i<bubbles.length;i++){
                 int random=Math.abs(rd.nextInt()%10);
                 if(random<=1)
-                    star[i][0]=0;
+                    bubbles[i][0]=0;
                 else if(random<=5)
-                    star[i][0]=1;
-                else star[i][0]=2;
-                star[i][1]=(short)(screen_x+Math.abs(rd.nextInt()%3));
-                star[i][2]=(short)(208+i*5);
+                    bubbles[i][0]=1;
+                else bubbles[i][0]=2;
+                bubbles[i][1]=(short)(screen_x+Math.abs(rd.nextInt()%3));
+                bubbles[i][2]=(short)(208+i*5);
             }
         }
-        for(i=0;i<star.length;i++){
-                if(star[i][0]==0)
-                    drawSprite(g,pages_static[1],star[i][1]-onmap,star[i][2]-onmap_y,139,92,6,6,false);
-                if(star[i][0]==1)
-                    drawSprite(g,pages_static[1],star[i][1]-onmap,star[i][2]-onmap_y,139,104,4,4,false);
-                if(star[i][0]==2)
-                    drawSprite(g,pages_static[1],star[i][1]-onmap,star[i][2]-onmap_y,147,82,3,3,false);
-                star[i][2]-=2+rd.nextInt()%2;
-                star[i][1]+=rd.nextInt()%2;
-                if(star[i][2]<=8)
-                    star[i][0]=-1;
+        for(i=0;i<bubbles.length;i++){
+                if(bubbles[i][0]==0)
+                    drawSprite(g,pages_static[1],bubbles[i][1]-onmap,bubbles[i][2]-onmap_y,139,92,6,6,false);
+                if(bubbles[i][0]==1)
+                    drawSprite(g,pages_static[1],bubbles[i][1]-onmap,bubbles[i][2]-onmap_y,139,104,4,4,false);
+                if(bubbles[i][0]==2)
+                    drawSprite(g,pages_static[1],bubbles[i][1]-onmap,bubbles[i][2]-onmap_y,147,82,3,3,false);
+                bubbles[i][2]-=2+rd.nextInt()%2;
+                bubbles[i][1]+=rd.nextInt()%2;
+                if(bubbles[i][2]<=8)
+                    bubbles[i][0]=-1;
         }
         g.setClip(0,0,176,216-8);
         g.clipRect(0,0,176,216-8);
     }
 
     public void applyInertia(){//松键后按上次方向继续滑行
-        if(lastdb[0]!=lastKey&&lastdb[1]>0&&actors[0][0]!=-1){
-            switch(lastdb[0]){
+        if(glide[0]!=lastKey&&glide[1]>0&&actors[0][0]!=-1){
+            switch(glide[0]){
                 case -4:{//右
-                    actors[0][4]+=lastdb[1];
+                    actors[0][4]+=glide[1];
                     if(actors[0][4]>280-actor_sprite_info[actors[0][0]][1])
                         actors[0][4]=280-actor_sprite_info[actors[0][0]][1];
                     if(actors[0][4]>176-actor_sprite_info[actors[0][0]][1]>>1)
                     {
-                        onmap+=lastdb[1];
+                        onmap+=glide[1];
                         if(onmap>104)
                             onmap=104;
                     }
                     break;
                 }
                 case -3:{//左
-                    actors[0][4]-=lastdb[1];
+                    actors[0][4]-=glide[1];
                     if(actors[0][4]<0)
                         actors[0][4]=0;
                     if(actors[0][4]<(176-actor_sprite_info[actors[0][0]][1]>>1)+104){
-                        onmap-=lastdb[1];
+                        onmap-=glide[1];
                         if(onmap<0)
                             onmap=0;
                     }
                     break;
                 }
                 case -2:{//下
-                    actors[0][5]+=lastdb[1];
+                    actors[0][5]+=glide[1];
                     if(actors[0][5]>208-actor_sprite_info[actors[0][0]][2])
                         actors[0][5]=208-actor_sprite_info[actors[0][0]][2];
                     if(actors[0][5]>208-actor_sprite_info[actors[0][0]][2]>>1)
                     {
-                        onmap_y+=lastdb[1];
+                        onmap_y+=glide[1];
                         if(onmap_y>0)
                             onmap_y=0;
                     }
                     break;
                 }
                 case -1:{//上
-                    actors[0][5]-=lastdb[1];
+                    actors[0][5]-=glide[1];
                     if(actors[0][5]<0)
                         actors[0][5]=0;
                     if(actors[0][5]<(208-actor_sprite_info[actors[0][0]][2]>>1)+0){
-                        onmap_y-=lastdb[1];
+                        onmap_y-=glide[1];
                         if(onmap_y<0)
                             onmap_y=0;
                     }
                     break;
                 }
             }
-            lastdb[1]--;
+            glide[1]--;
         }
     }
 
     public void map(int keyCode,int step){
-        if(lifedb[7]>0){
+        if(status_seconds[7]>0){
         switch(keyCode){//交换2、4、8、6
             case -4:
             case 54:{
@@ -2847,10 +2847,10 @@ class FishGameCanvas extends FullCanvas implements Runnable
 
         if(actors[0][0]==-1)
             return;
-        if(lastdb[1]<=0)
+        if(glide[1]<=0)
         {
-            lastdb[0]=(byte)keyCode;
-            lastdb[1]=(byte)step;
+            glide[0]=(byte)keyCode;
+            glide[1]=(byte)step;
         }
         switch(keyCode){
             case -4:

@@ -116,7 +116,7 @@ public class JobsTest extends OnPhone
             p.press(FIRE);
             assertEquals("drops back in",12,p.i("state"));
             p.until(13,100);
-            assertTrue("shielded on return",p.lifedb()[0]>0);
+            assertTrue("shielded on return",p.statusSeconds()[0]>0);
 
             p.set("state_saved",new Integer(2));
             p.set("life_level",new Integer(1));
@@ -150,17 +150,17 @@ public class JobsTest extends OnPhone
                 if(c[2]<0)
                     assertEquals(name,-c[2],p.i("state"));
                 else
-                    assertTrue(name,p.lifedb()[c[2]]>0);
+                    assertTrue(name,p.statusSeconds()[c[2]]>0);
                 if(c[2]==3){
                     assertEquals("temporary growth",size+2,p.info(0)[0]);
-                    long[] timedb=(long[])p.get("timedb");
-                    timedb[3]-=1000;
+                    long[] secondStart=(long[])p.get("status_second_start");
+                    secondStart[3]-=1000;
                     p.set("tick",new Integer(1));
                     p.frames(1);
-                    assertEquals("countdown",9,p.lifedb()[3]);
+                    assertEquals("countdown",9,p.statusSeconds()[3]);
                     assertEquals("status icon",0xff5050,p.pixel(165,35));
-                    p.lifedb()[3]=1;
-                    timedb[3]-=1000;
+                    p.statusSeconds()[3]=1;
+                    secondStart[3]-=1000;
                     p.frames(1);
                     assertEquals("growth ends",size,p.info(0)[0]);
                 }

@@ -153,11 +153,11 @@ class Phone
             a[n][0]=-1;
         for(int[] e:(int[][])get("effect"))
             e[0]=-1;
-        for(short[] u:(short[][])get("up"))
+        for(short[] u:(short[][])get("score_popups"))
             u[0]=-1;
-        Arrays.fill((byte[])get("lifedb"),(byte)0);
-        ((byte[])get("lastdb"))[1]=0;
-        set("time",new Long(0));
+        Arrays.fill((byte[])get("status_seconds"),(byte)0);
+        ((byte[])get("glide"))[1]=0;
+        set("last_eat_time",new Long(0));
         set("tick",new Integer(1));
     }
 
@@ -199,8 +199,8 @@ class Phone
     /** Starts a power-up's timer as touching its item does. */
     void timer(int slot,int seconds) throws Exception
     {
-        lifedb()[slot]=(byte)seconds;
-        ((long[])get("timedb"))[slot]=System.currentTimeMillis();
+        statusSeconds()[slot]=(byte)seconds;
+        ((long[])get("status_second_start"))[slot]=System.currentTimeMillis();
     }
 
     int[][] actors() throws Exception
@@ -214,9 +214,9 @@ class Phone
         return ((int[][])get("actor_sprite_info"))[fish];
     }
 
-    byte[] lifedb() throws Exception
+    byte[] statusSeconds() throws Exception
     {
-        return (byte[])get("lifedb");
+        return (byte[])get("status_seconds");
     }
 
     /** The colour of a pixel of the last frame. */

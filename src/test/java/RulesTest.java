@@ -88,8 +88,8 @@ public class RulesTest extends OnPhone
             p.frames(1);
             assertEquals(11,p.i("state"));
             assertEquals(4,p.i("life_level"));
-            assertEquals(0,p.lifedb()[5]);
-            assertEquals(0,p.lifedb()[3]);
+            assertEquals(0,p.statusSeconds()[5]);
+            assertEquals(0,p.statusSeconds()[3]);
             assertEquals("the temporary growth ends",1,p.info(0)[0]);
         });
     }
@@ -130,7 +130,7 @@ public class RulesTest extends OnPhone
             assertEquals("a life at four",6,p.i("life_level"));
             p.frames(30);
             assertEquals("10+20+30+40+50",score+150,p.i("score"));
-            p.set("time",new Long(System.currentTimeMillis()-2000));
+            p.set("last_eat_time",new Long(System.currentTimeMillis()-2000));
             p.frames(1);
             assertEquals("ends after a pause",0,((byte[])p.get("comboCounts"))[0]);
         });
