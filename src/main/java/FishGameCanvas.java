@@ -67,7 +67,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
     public boolean quit=false;
     public int[] saved_rank=new int[5];
     public int version;
-    public short actorsim[][][]={
+    public short actor_frames[][][]={
             {{0,0,34,96},{63,160,45,132},{60,0,56,160},{0,113,63,188}},
             {{0,0,41,76},{79,0,56,96},{79,96,64,112},{0,76,79,132}},
             {{0,0,44,100},{80,0,56,132},{80,132,68,156},{0,108,80,180}},
@@ -80,7 +80,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
             {{0,0,0,0},{0,0,0,0},{0,0,0,0},{0,0,0,0}},
             {{0,0,0,0},{0,0,0,0},{0,0,0,0},{0,0,0,0}},
     };
-    private short tilesim[][]=  {
+    private short tile_rects[][]=  {
         {0,   72,  73,  44},
         {73,  72,  35,  44},
         {107, 78,  30,  38},
@@ -98,13 +98,13 @@ class FishGameCanvas extends FullCanvas implements Runnable
         {134, 0,   16,  8 },
         {44,  77,  29,  39},
         {84,  0,   40,  41}};
-   private short mapsim[][][]=  {
+   private short map_tiles[][][]=  {
            {{4,21,155},{14,26,181}, {9,155,172},{12,13,139},{8,41,168}, {7,15,174}, {1,0,166},{1,-213,-166}},
            {{12,13,139},{8,41,168}, {7,15,174}, {2,145,150},{15,206,150},{2,0,155},  {0,83,151},{1,-213,-166}},
            {{4,21,155}, {14,26,181},{11,42,147},{2,134,152},{12,85,144}, {8,113,168},{7,84,174},{15,19,150},{15,206,150},{13,175,162},{1,58,166},{1,-213,-166}},
            {{16,29,120},{12,107,144},{10,170,164},{2,183,150},{15,219,148},{4,21,155},{14,26,181},{11,42,147},{2,8,139},{8,16,166},{13,3,158},{6,142,175},{7,114,173},{5,171,188},{1,58,166},{1,-187,-166}}
    };
-   private byte[][] sc_def={
+   private byte[][] food_points={
       {2,0,4,0,8,0,16},
       {1,0,3,0,9,0,18},
       {4,0,6,0,10,0,16},
@@ -116,7 +116,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
       {4,0,6,0,10,0,16},
         };
     private byte[] bk_index={0,1,2,3,2,1,3,1,0,2};
-    private byte[][] rate={
+    private byte[][] level_fish={
         {0,1,6,2,7,4,9,0,10,0,14,0,15,0},
         {0,1,6,2,8,4,9,0,12,0,14,0},
         {0,3,3,7,4,4,6,2,10,0,11,0,13,0},
@@ -127,7 +127,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
         {0,1,1,7,6,4,8,2,9,0,10,0,14,0,15,0},
         {0,3,2,7,5,2,6,4,10,0,13,0,15,0},
         {0,7,2,7,4,2,9,0,10,0,13,0,14,0}};
-    private short[][][] bossleft={
+    private short[][][] item_spawns={
          {{1,2,100},{14,15}},
          {{1,2,100},{12,14}},
          {{0,2,150},{11,13}},
@@ -139,7 +139,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
          {{0,2,150},{13,15}},
          {{0,2,80},{13,14}},
         };
-    private byte[][][][]objectleft={
+    private byte[][][][]fish_spawns={
         {{{9,2,5,20},{10,2,5,20},{6,1,1,40}},{{9,2,5,40},{10,2,5,40},{6,1,1,30},{7,1,1,40}},{{9,2,5,60},{10,2,5,60},{6,1,1,20},{7,1,1,30},}},
         {{{9,2,5,20},{6,1,1,40}},{{9,2,5,40},{6,1,1,30},{8,1,1,50}},{{9,2,5,60},{6,2,2,20},{8,1,1,30},}},
         {{{10,3,5,20},{6,1,1,30},{4,1,1,100}},{{10,3,5,30},{6,1,1,30},{4,1,1,60},},{{10,3,5,50},{6,1,1,20},{4,1,1,30},{3,1,1,100},}},
@@ -806,10 +806,10 @@ class FishGameCanvas extends FullCanvas implements Runnable
 
                     if(level==3||level==6||level==9){
                         state=16;
-                        if(playertype==rate[level][2])
+                        if(playertype==level_fish[level][2])
                             actors[1][0]=0;
                         else
-                            actors[1][0]=rate[level][2];
+                            actors[1][0]=level_fish[level][2];
                         actors[1][4]=0;
                         actors[1][5]=0;
                         npc=-1;
@@ -1041,9 +1041,9 @@ class FishGameCanvas extends FullCanvas implements Runnable
                               }
                             }
                             if(power[2])
-                                health+=sc_def[actors[0][0]][actor_sprite_info[actors[i][0]][0]]<<1;
+                                health+=food_points[actors[0][0]][actor_sprite_info[actors[i][0]][0]]<<1;
                             else
-                                health+=sc_def[actors[0][0]][actor_sprite_info[actors[i][0]][0]];
+                                health+=food_points[actors[0][0]][actor_sprite_info[actors[i][0]][0]];
                             actors[0][2]=1;
                             actors[0][1]=2;
                             actors[i][0]=-1;
@@ -1820,11 +1820,11 @@ class FishGameCanvas extends FullCanvas implements Runnable
         for(int j=-(onmap%56);j<176;j+=56)
             g.drawImage(pages_static[0],j,-onmap_y,0);
 
-        for(int j=0;j<mapsim[bk_index[level]].length;j++){
-            if(mapsim[bk_index[level]][j][1]<=0&&mapsim[bk_index[level]][j][2]<=0)
-              drawSprite(g,pages_static[1],-mapsim[bk_index[level]][j][1]-onmap,-onmap_y-mapsim[bk_index[level]][j][2],tilesim[mapsim[bk_index[level]][j][0]][0],tilesim[mapsim[bk_index[level]][j][0]][1],tilesim[mapsim[bk_index[level]][j][0]][2],tilesim[mapsim[bk_index[level]][j][0]][3],true);
+        for(int j=0;j<map_tiles[bk_index[level]].length;j++){
+            if(map_tiles[bk_index[level]][j][1]<=0&&map_tiles[bk_index[level]][j][2]<=0)
+              drawSprite(g,pages_static[1],-map_tiles[bk_index[level]][j][1]-onmap,-onmap_y-map_tiles[bk_index[level]][j][2],tile_rects[map_tiles[bk_index[level]][j][0]][0],tile_rects[map_tiles[bk_index[level]][j][0]][1],tile_rects[map_tiles[bk_index[level]][j][0]][2],tile_rects[map_tiles[bk_index[level]][j][0]][3],true);
             else
-              drawSprite(g,pages_static[1],mapsim[bk_index[level]][j][1]-onmap,mapsim[bk_index[level]][j][2]-onmap_y,tilesim[mapsim[bk_index[level]][j][0]][0],tilesim[mapsim[bk_index[level]][j][0]][1],tilesim[mapsim[bk_index[level]][j][0]][2],tilesim[mapsim[bk_index[level]][j][0]][3],false);
+              drawSprite(g,pages_static[1],map_tiles[bk_index[level]][j][1]-onmap,map_tiles[bk_index[level]][j][2]-onmap_y,tile_rects[map_tiles[bk_index[level]][j][0]][0],tile_rects[map_tiles[bk_index[level]][j][0]][1],tile_rects[map_tiles[bk_index[level]][j][0]][2],tile_rects[map_tiles[bk_index[level]][j][0]][3],false);
         }
         g.setClip(0,0,176,216-8);
         g.clipRect(0,0,176,216-8);
@@ -1880,20 +1880,20 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     level_sub=1;
             else level_sub=2;
         }
-            if(bossleft[level][0][0]>=level_sub&&bossleft[level][0][1]>=level_sub&&tick%(bossleft[level][0][2]*2)==0)
-                spawnEffect(bossleft[level][1][Math.abs(rd.nextInt()%2)]-11,1);
+            if(item_spawns[level][0][0]>=level_sub&&item_spawns[level][0][1]>=level_sub&&tick%(item_spawns[level][0][2]*2)==0)
+                spawnEffect(item_spawns[level][1][Math.abs(rd.nextInt()%2)]-11,1);
 
-            for(int j=0;j<objectleft[level][level_sub].length;j++){
-                byte temp=objectleft[level][level_sub][j][0];
+            for(int j=0;j<fish_spawns[level][level_sub].length;j++){
+                byte temp=fish_spawns[level][level_sub][j][0];
                 if(temp==playertype)
                     temp=0;
-                if(tick%(objectleft[level][level_sub][j][3]*2)==0)
-                    if(objectleft[level][level_sub][j][1]==objectleft[level][level_sub][j][2])
+                if(tick%(fish_spawns[level][level_sub][j][3]*2)==0)
+                    if(fish_spawns[level][level_sub][j][1]==fish_spawns[level][level_sub][j][2])
                         spawnActors(temp,
-                                    objectleft[level][level_sub][j][1]);
+                                    fish_spawns[level][level_sub][j][1]);
                     else
                         spawnActors(temp,
-                                    objectleft[level][level_sub][j][1]+Math.abs(rd.nextInt()%(objectleft[level][level_sub][j][2]-objectleft[level][level_sub][j][1])));
+                                    fish_spawns[level][level_sub][j][1]+Math.abs(rd.nextInt()%(fish_spawns[level][level_sub][j][2]-fish_spawns[level][level_sub][j][1])));
              }
     }
 
@@ -2165,22 +2165,22 @@ class FishGameCanvas extends FullCanvas implements Runnable
 
     public void startLevel(){
         pages=null;
-        byte[] ret=new byte[rate[level].length];
+        byte[] ret=new byte[level_fish[level].length];
         for(int i=0;i<ret.length;i++)
-        ret[i]=rate[level][i];
-        if(rate[level][0]!=playertype){//角色替换
-            for(int i=0;i<rate[level].length;i+=2){
-                if(rate[level][i]==0)
-                    rate[level][i]=playertype;
-                else if(rate[level][i]==playertype)
-                    rate[level][i]=0;
+        ret[i]=level_fish[level][i];
+        if(level_fish[level][0]!=playertype){//角色替换
+            for(int i=0;i<level_fish[level].length;i+=2){
+                if(level_fish[level][i]==0)
+                    level_fish[level][i]=playertype;
+                else if(level_fish[level][i]==playertype)
+                    level_fish[level][i]=0;
             }
         }
-        for(int i=0;i<rate[level].length;i++)
-            System.out.print(""+rate[level][i]+"  ");
+        for(int i=0;i<level_fish[level].length;i++)
+            System.out.print(""+level_fish[level][i]+"  ");
         loadStageImages();
         for(int i=0;i<ret.length;i++)//恢复角色替换
-        rate[level][i]=ret[i];
+        level_fish[level][i]=ret[i];
 
         onmap=52;//起始位置
         onmap_y=0;
@@ -2601,9 +2601,9 @@ class FishGameCanvas extends FullCanvas implements Runnable
                                     int oldhealth=health;
 
                                     if(power[2])
-                                        health+=sc_def[actors[j][0]][actor_sprite_info[actors[i][0]][0]]<<1;
+                                        health+=food_points[actors[j][0]][actor_sprite_info[actors[i][0]][0]]<<1;
                                     else
-                                        health+=sc_def[actors[j][0]][actor_sprite_info[actors[i][0]][0]];
+                                        health+=food_points[actors[j][0]][actor_sprite_info[actors[i][0]][0]];
                                     if(level!=3&&level!=6&&level!=9)
                                     {
                                     if(health>=stage_score[level][0]&&oldhealth<stage_score[level][0]){
@@ -2633,7 +2633,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                                     }
                                 }
                                 if((level==3||level==6||level==9)&&j==1){
-                                    food+=sc_def[actors[j][0]][actor_sprite_info[actors[i][0]][0]]*2;
+                                    food+=food_points[actors[j][0]][actor_sprite_info[actors[i][0]][0]]*2;
                                 }
                             actors[j][2]=1;
                             actors[j][1]=2;
@@ -2669,17 +2669,17 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 case 0:
                 case 2:{
                     if(actors[i][6]<=0)
-                    drawSprite(g,actor_sprites[actors[i][0]],actors[i][4]-onmap,actors[i][5]-onmap_y,actorsim[actors[i][0]][sprite_id][0],actorsim[actors[i][0]][sprite_id][1]+actors[i][1]*actor_sprite_info[actors[i][0]][2],actor_sprite_info[actors[i][0]][1],actor_sprite_info[actors[i][0]][2],false);
+                    drawSprite(g,actor_sprites[actors[i][0]],actors[i][4]-onmap,actors[i][5]-onmap_y,actor_frames[actors[i][0]][sprite_id][0],actor_frames[actors[i][0]][sprite_id][1]+actors[i][1]*actor_sprite_info[actors[i][0]][2],actor_sprite_info[actors[i][0]][1],actor_sprite_info[actors[i][0]][2],false);
                     else
-                        drawSprite(g,actor_sprites[actors[i][0]],actors[i][4]-onmap,actors[i][5]-onmap_y,actorsim[actors[i][0]][sprite_id][0],actorsim[actors[i][0]][sprite_id][1]+actors[i][1]*actor_sprite_info[actors[i][0]][2],actor_sprite_info[actors[i][0]][1],actor_sprite_info[actors[i][0]][2],true);
+                        drawSprite(g,actor_sprites[actors[i][0]],actors[i][4]-onmap,actors[i][5]-onmap_y,actor_frames[actors[i][0]][sprite_id][0],actor_frames[actors[i][0]][sprite_id][1]+actors[i][1]*actor_sprite_info[actors[i][0]][2],actor_sprite_info[actors[i][0]][1],actor_sprite_info[actors[i][0]][2],true);
                         actors[i][1]=(actors[i][1]+1)%3;
                     break;
                 }
                 case 1:{
                     if(actors[i][6]<=0)
-                    drawSprite(g,actor_sprites[actors[i][0]],actors[i][4]-onmap,actors[i][5]-onmap_y,actorsim[actors[i][0]][sprite_id][0],actorsim[actors[i][0]][sprite_id][1]+(actors[i][1]+1)*actor_sprite_info[actors[i][0]][2],actor_sprite_info[actors[i][0]][1],actor_sprite_info[actors[i][0]][2],false);
+                    drawSprite(g,actor_sprites[actors[i][0]],actors[i][4]-onmap,actors[i][5]-onmap_y,actor_frames[actors[i][0]][sprite_id][0],actor_frames[actors[i][0]][sprite_id][1]+(actors[i][1]+1)*actor_sprite_info[actors[i][0]][2],actor_sprite_info[actors[i][0]][1],actor_sprite_info[actors[i][0]][2],false);
                     else
-                        drawSprite(g,actor_sprites[actors[i][0]],actors[i][4]-onmap,actors[i][5]-onmap_y,actorsim[actors[i][0]][sprite_id][0],actorsim[actors[i][0]][sprite_id][1]+(actors[i][1]+1)*actor_sprite_info[actors[i][0]][2],actor_sprite_info[actors[i][0]][1],actor_sprite_info[actors[i][0]][2],true);
+                        drawSprite(g,actor_sprites[actors[i][0]],actors[i][4]-onmap,actors[i][5]-onmap_y,actor_frames[actors[i][0]][sprite_id][0],actor_frames[actors[i][0]][sprite_id][1]+(actors[i][1]+1)*actor_sprite_info[actors[i][0]][2],actor_sprite_info[actors[i][0]][1],actor_sprite_info[actors[i][0]][2],true);
                         actors[i][1]--;
                         if(actors[i][1]==0)
                             actors[i][2]=0;
@@ -2933,8 +2933,8 @@ class FishGameCanvas extends FullCanvas implements Runnable
                         actor_sprite_info[i][2]=actor_sprites[i].getHeight()/3;
                     }
                     else{
-                        actor_sprite_info[i][1]=actorsim[i][sim_i][2];
-                        actor_sprite_info[i][2]=actorsim[i][sim_i][3]/4;
+                        actor_sprite_info[i][1]=actor_frames[i][sim_i][2];
+                        actor_sprite_info[i][2]=actor_frames[i][sim_i][3]/4;
                         System.out.println(""+i+","+id+","+actor_sprite_info[i][1]+","+actor_sprite_info[i][2]);
                     }
                 } catch(Exception e) {
@@ -2945,9 +2945,9 @@ class FishGameCanvas extends FullCanvas implements Runnable
     public void loadStageImages(){
         actor_sprites=new Image[16];
         actor_sprite_info=new int[16][];
-        for(int i=0;i<rate[level].length;i+=2){//在loadimage时用i做不了id,因为它是2个步调，需分开
-            actor_sprite_info[rate[level][i]]=new int[3];
-            loadImage(rate[level][i],rate[level][i+1]);
+        for(int i=0;i<level_fish[level].length;i+=2){//在loadimage时用i做不了id,因为它是2个步调，需分开
+            actor_sprite_info[level_fish[level][i]]=new int[3];
+            loadImage(level_fish[level][i],level_fish[level][i+1]);
         }
     }
 
