@@ -306,7 +306,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
            case 1://主菜单
            {
                 drawDesktop(g);
-                drawMyActor(g);
+                drawActors(g);
                 handleKey();
                 drawSprite(g,pages[0],22,23,7,9,135,55,false);
                 drawSprite(g,pages[0],0,0,0,0,176,9,false);//上边框
@@ -359,7 +359,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
            case 2://开始
            {
                 drawDesktop(g);
-                drawMyActor(g);
+                drawActors(g);
                 handleKey();
                 drawSprite(g,pages[0],22,23,7,9,135,55,false);
                 drawSprite(g,pages[0],0,0,0,0,176,9,false);//上边框
@@ -412,7 +412,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
            case 3://选项
            {
                 drawDesktop(g);
-                drawMyActor(g);
+                drawActors(g);
                 handleKey();
                 drawSprite(g,pages[0],22,23,7,9,135,55,false);
                 drawSprite(g,pages[0],0,0,0,0,176,9,false);//上边框
@@ -466,7 +466,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
            case 4://音效开关
            {
                 drawDesktop(g);
-                drawMyActor(g);
+                drawActors(g);
                 handleKey();
                 drawSprite(g,pages[0],22,23,7,9,135,55,false);
                 drawSprite(g,pages[0],0,0,0,0,176,9,false);//上边框
@@ -722,7 +722,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
            case 8://暂停确认
            {
                 drawDesktop(g);
-                drawMyActor(g);
+                drawActors(g);
                 drawBubble(g);
                 handleKey();
 
@@ -772,7 +772,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
            case 11://被吞
            {
                 drawDesktop(g);
-                drawMyActor(g);
+                drawActors(g);
                 drawBubble(g);
                 drawStageHud(g);
                 if(onmap<52)
@@ -791,10 +791,10 @@ class FishGameCanvas extends FullCanvas implements Runnable
            case 12://角色下落入场
            {
                 drawDesktop(g);
-                drawMyActor(g);
+                drawActors(g);
                 drawBubble(g);
                 if(level==3||level==6||level==9)
-                    drawHuD(g);
+                    drawBossHud(g);
                 else
                     drawStageHud(g);
 
@@ -830,7 +830,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 updateEffects(g);
                 drawStatusIcons(g);
                 updateActors();
-                drawMyActor(g);
+                drawActors(g);
                 drawBubble(g);
                 drawStageHud(g);
                 handleKey();
@@ -853,7 +853,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     g.fillRect(0,0,176,216-8);   //level up灯光效果
                 }
 
-                drawMyActor(g);
+                drawActors(g);
                 drawBubble(g);
                 drawStageHud(g);
 
@@ -885,7 +885,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
           {
                actors[0][6]=1;
                drawDesktop(g);
-               drawMyActor(g);
+               drawActors(g);
                drawBubble(g);
                drawStageHud(g);
                counter++;
@@ -907,11 +907,11 @@ class FishGameCanvas extends FullCanvas implements Runnable
            {
                 drawDesktop(g);
                 updateActors();
-                drawMyActor(g);
+                drawActors(g);
                 handleKey();
                 spawn();
                 chase();
-                drawHuD(g);
+                drawBossHud(g);
 
                 if(health>0&&food<=0){
                     state=17;
@@ -948,9 +948,9 @@ class FishGameCanvas extends FullCanvas implements Runnable
            {
                 actors[0][6]=1;
                 drawDesktop(g);
-                drawMyActor(g);
+                drawActors(g);
                 drawBubble(g);
-                drawHuD(g);
+                drawBossHud(g);
                 counter++;
                 drawSprite(g,pages_static[4],56,80,57,14,68,14,false);
                 actors[0][4]+=2;
@@ -978,9 +978,9 @@ class FishGameCanvas extends FullCanvas implements Runnable
           {
                 actors[0][6]=1;
                 drawDesktop(g);
-                drawMyActor(g);
+                drawActors(g);
                 drawBubble(g);
-                drawHuD(g);
+                drawBossHud(g);
                 counter++;
                 drawSprite(g,pages_static[4],46,80,0,0,83,14,false);
                 actors[0][4]+=2;
@@ -998,7 +998,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
           {
                 drawDesktop(g);
                 drawStatusIcons(g);
-                drawMyActor(g);
+                drawActors(g);
                 drawBubble(g);
                 drawStageHud(g);
                 int i=1;
@@ -1085,7 +1085,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
           case  20://通关失败界面
           {
                 drawDesktop(g);
-                drawMyActor(g);
+                drawActors(g);
                 drawBubble(g);
                 drawStageHud(g);
                 counter++;
@@ -1243,7 +1243,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
             case 1:
             case 2:
             case 3://选择界面
-                map(lastKey,5);
+                movePlayer(lastKey,5);
                 break;
             case 4:
                 switch(lastKey){
@@ -1509,7 +1509,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                         break;
                     }
                 }
-                map(lastKey,step);
+                movePlayer(lastKey,step);
                 break;
             }
        }
@@ -1701,7 +1701,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
         }
     }
 
-    public void drawHuD(Graphics g){
+    public void drawBossHud(Graphics g){
         g.setClip(0,0,176,216-8);
         g.clipRect(0,0,176,216-8);
         drawSprite(g,pages_static[2],4,3,0,0,168,23,false);//hud底图
@@ -1830,40 +1830,40 @@ class FishGameCanvas extends FullCanvas implements Runnable
         g.clipRect(0,0,176,216-8);
     }
 
-    public void drawNumber(Graphics g,int x,int right1,int number,int forming){
+    public void drawNumber(Graphics g,int x,int y,int number,int align){
         String strNmb=Integer.toString(number);
-        if(forming==0)//右对齐
+        if(align==0)//右对齐
         for(int i=0;i<strNmb.length();i++){
-            String from=strNmb.substring(i,i+1);
-            drawSprite(g,pages_static[6],x-(strNmb.length()-i)*7,right1,Integer.parseInt(from)*7,39,7,10,false);
+            String digit=strNmb.substring(i,i+1);
+            drawSprite(g,pages_static[6],x-(strNmb.length()-i)*7,y,Integer.parseInt(digit)*7,39,7,10,false);
         }
-        else if(forming==1)//左对齐
+        else if(align==1)//左对齐
         for(int i=0;i<strNmb.length();i++){
-            String from=strNmb.substring(i,i+1);
-            drawSprite(g,pages_static[6],x+i*7,right1,Integer.parseInt(from)*7,39,7,10,false);
+            String digit=strNmb.substring(i,i+1);
+            drawSprite(g,pages_static[6],x+i*7,y,Integer.parseInt(digit)*7,39,7,10,false);
         }
-        else if(forming==2)//中对齐
+        else if(align==2)//中对齐
         for(int i=0;i<strNmb.length();i++){
-            String from=strNmb.substring(i,i+1);
-            drawSprite(g,pages_static[6],x-strNmb.length()/2*7+i*7,right1,Integer.parseInt(from)*7,39,7,10,false);
+            String digit=strNmb.substring(i,i+1);
+            drawSprite(g,pages_static[6],x-strNmb.length()/2*7+i*7,y,Integer.parseInt(digit)*7,39,7,10,false);
         }
     }
 
-    public void drawSmallIcon(Graphics g,int x,int y,int index){
+    public void drawSmallDigit(Graphics g,int x,int y,int index){
         drawSprite(g,pages_static[2],x,y,index*5,23,5,7,false);
     }
 
-    public void drawDigits(Graphics g,int x,int y,int number,int forming){
+    public void drawDigits(Graphics g,int x,int y,int number,int align){
         String strNmb=Integer.toString(number);
-        if(forming==0){
+        if(align==0){
             for(int i=0;i<strNmb.length();i++){
-                drawSmallIcon(g,x+i*5,y,Integer.parseInt(strNmb.substring(i,i+1)));
+                drawSmallDigit(g,x+i*5,y,Integer.parseInt(strNmb.substring(i,i+1)));
             }
         }
         else{
             for(int i=0;i<strNmb.length();i++){
-                String from=strNmb.substring(i,i+1);
-                drawSmallIcon(g,x-(strNmb.length()-i)*5,y,Integer.parseInt(from));
+                String digit=strNmb.substring(i,i+1);
+                drawSmallDigit(g,x-(strNmb.length()-i)*5,y,Integer.parseInt(digit));
             }
         }
     }
@@ -2646,7 +2646,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 comboCounts[0]=0;
     }
 
-    public void drawMyActor(Graphics g){
+    public void drawActors(Graphics g){
         g.setClip(0,0,176,216-8);
         g.clipRect(0,0,176,216-8);
         int sprite_id=0;
@@ -2819,7 +2819,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
         }
     }
 
-    public void map(int keyCode,int step){
+    public void movePlayer(int keyCode,int step){
         if(status_seconds[7]>0){
         switch(keyCode){//交换2、4、8、6
             case -4:
