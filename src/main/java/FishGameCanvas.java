@@ -32,7 +32,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
     private int food;
     private int life_level;
     private boolean b_power0=false;
-    private byte npc=-1;
+    private byte boss_target=-1;
     private long last_eat_time;
     private byte[] comboCounts=new byte[2];
     private Random rd=new Random();
@@ -251,7 +251,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
     }
 
     public void run(){
-        while(quit==false){
+        while(!quit){
             try{
                 Thread.sleep(20);
             }
@@ -812,7 +812,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                             actors[1][0]=level_fish[level][2];
                         actors[1][4]=0;
                         actors[1][5]=0;
-                        npc=-1;
+                        boss_target=-1;
                         health=300;
                         food=300;
                     }
@@ -1204,7 +1204,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
     }
 
     public void handleKey(){
-        if(keyDown==false)
+        if(!keyDown)
             return;
         switch(state){
             case 0:
@@ -2177,7 +2177,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
             }
         }
         for(int i=0;i<level_fish[level].length;i++)
-            System.out.print(""+level_fish[level][i]+"  ");
+            System.out.print(level_fish[level][i]+"  ");
         loadStageImages();
         for(int i=0;i<ret.length;i++)//恢复角色替换
         level_fish[level][i]=ret[i];
@@ -2210,27 +2210,27 @@ class FishGameCanvas extends FullCanvas implements Runnable
     }
 
     public void chase(){//npc ai
-        if(npc==-1||actors[npc][0]==-1){
-            npc=2;
+        if(boss_target==-1||actors[boss_target][0]==-1){
+            boss_target=2;
             int i;
             for(i=2;i<actors.length;i++)
                 if(actors[i][0]!=-1){
-                    npc=(byte)i;
+                    boss_target=(byte)i;
                     break;
                 }
             for(;i<actors.length;i++){
                 if(actors[i][0]!=-1)
-                    if(actor_sprite_info[actors[i][0]][0]>actor_sprite_info[actors[npc][0]][0])
-                        npc=(byte)i;
+                    if(actor_sprite_info[actors[i][0]][0]>actor_sprite_info[actors[boss_target][0]][0])
+                        boss_target=(byte)i;
                 }
         }
 
-        if(actors[npc][0]!=-1){
-            int dx=Math.abs(actors[npc][4]-actors[1][4]);
-            int dy=Math.abs(actors[npc][5]-actors[1][5]);
+        if(actors[boss_target][0]!=-1){
+            int dx=Math.abs(actors[boss_target][4]-actors[1][4]);
+            int dy=Math.abs(actors[boss_target][5]-actors[1][5]);
             if(dx+dy!=0){
-                actors[1][6]=(actors[npc][4]-actors[1][4])*actor_speed[actors[1][0]]/(dx+dy);
-                actors[1][7]=(actors[npc][5]-actors[1][5])*actor_speed[actors[1][0]]/(dx+dy);
+                actors[1][6]=(actors[boss_target][4]-actors[1][4])*actor_speed[actors[1][0]]/(dx+dy);
+                actors[1][7]=(actors[boss_target][5]-actors[1][5])*actor_speed[actors[1][0]]/(dx+dy);
             }
             actors[1][4]+=actors[1][6];
             actors[1][5]+=actors[1][7];
@@ -2807,7 +2807,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     actors[0][5]-=glide[1];
                     if(actors[0][5]<0)
                         actors[0][5]=0;
-                    if(actors[0][5]<(208-actor_sprite_info[actors[0][0]][2]>>1)+0){
+                    if(actors[0][5]<(208-actor_sprite_info[actors[0][0]][2]>>1)){
                         onmap_y-=glide[1];
                         if(onmap_y<0)
                             onmap_y=0;
@@ -2899,7 +2899,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 actors[0][5]-=step;
                 if(actors[0][5]<0)
                     actors[0][5]=0;
-                if(actors[0][5]<(208-actor_sprite_info[actors[0][0]][2]>>1)+0){
+                if(actors[0][5]<(208-actor_sprite_info[actors[0][0]][2]>>1)){
                     onmap_y-=step;
                     if(onmap_y<0)
                         onmap_y=0;
@@ -2927,7 +2927,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     sim_i=3;
 
                  try {
-                    actor_sprites[i]= Image.createImage(new StringBuffer().append("/f").append(i).append(".png").toString());
+                    actor_sprites[i]= Image.createImage("/f"+i+".png");
                     if(id==0){
                         actor_sprite_info[i][1]=actor_sprites[i].getWidth();
                         actor_sprite_info[i][2]=actor_sprites[i].getHeight()/3;
@@ -2935,7 +2935,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     else{
                         actor_sprite_info[i][1]=actor_frames[i][sim_i][2];
                         actor_sprite_info[i][2]=actor_frames[i][sim_i][3]/4;
-                        System.out.println(""+i+","+id+","+actor_sprite_info[i][1]+","+actor_sprite_info[i][2]);
+                        System.out.println(i+","+id+","+actor_sprite_info[i][1]+","+actor_sprite_info[i][2]);
                     }
                 } catch(Exception e) {
                 }
@@ -2952,8 +2952,6 @@ class FishGameCanvas extends FullCanvas implements Runnable
     }
 
     public void loadImages(String[] strr){
-       pages=null;
-
         pages=new Image[strr.length];
         try {
             for(int i=0;i<strr.length;i++)
@@ -2999,7 +2997,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
     }
 
     public void drawSprite(Graphics g,Image sprite,int x, int y,int ax,int ay, int AW,int AH,boolean trans){
-        if(rectsOverlap(x,y,AW,AH,0,0,176,216-8)==false)
+        if(!rectsOverlap(x,y,AW,AH,0,0,176,216-8))
             return;
         if(trans){
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
@@ -3015,15 +3013,12 @@ class FishGameCanvas extends FullCanvas implements Runnable
     }
 
     public boolean rectsOverlap(int ax1,int ay1,int p1,int q1,int ax2,int ay2,int p2,int q2){
-        if(Math.abs(ax1+p1/2-ax2-p2/2)<=(p1+p2)/2&&Math.abs(ay1+q1/2-ay2-q2/2)<=(q1+q2)/2)
-            return true;
-        else
-            return false;
+        return Math.abs(ax1+p1/2-ax2-p2/2)<=(p1+p2)/2&&Math.abs(ay1+q1/2-ay2-q2/2)<=(q1+q2)/2;
     }
 
     public void playMusic(int tune){
         music_id=tune;
-        if(music_on==false)
+        if(!music_on)
             return;
 
         String[] tunes={"/title.mid","/normal.mid","/boss.mid","/win.mid","/lose.mid"};
@@ -3041,7 +3036,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
             }
     }
     public void updateMusic(){
-        if(music_on==false)
+        if(!music_on)
             return;
             if(music_player==null)
             {
@@ -3054,7 +3049,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
             }
     }
     public void stopMusic(){
-        if(music_on==false)
+        if(!music_on)
             return;
            try{
               if(music_player!=null)

@@ -211,11 +211,11 @@ public class JobsTest extends OnPhone
             p.frames(1);
             assertEquals("the boss bites",health-4-1,p.i("health"));
             p.calm();
-            p.set("npc",new Byte((byte)-1));
+            p.set("boss_target",new Byte((byte)-1));
             p.put(2,6,20,20,0);
             p.put(5,9,250,20,0);
             p.frames(1);
-            assertEquals("the boss chases the biggest fish",2,p.i("npc"));
+            assertEquals("the boss chases the biggest fish",2,p.i("boss_target"));
 
             p.set("food",new Integer(1));
             p.frames(1);
