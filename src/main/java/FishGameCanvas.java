@@ -1250,14 +1250,14 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     case -7:
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         state=3;
                         playMusic(0);
                         break;
                     case -4:
                     case -3:
-                    case 52:
-                    case 54:
+                    case KEY_NUM4:
+                    case KEY_NUM6:
                     {
                         music_on=!music_on;
                         break;
@@ -1276,7 +1276,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     }
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                     {
                         state=7;
                         shop_status=0;
@@ -1289,7 +1289,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                         break;
                     }
                     case -2:
-                    case 56://8键
+                    case KEY_NUM8://8键
                     {
                         if((id_shop-counter)<5)
                             id_shop++;
@@ -1304,7 +1304,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                         break;
                     }
                     case -1:
-                    case 50://2键
+                    case KEY_NUM2://2键
                     {
                         if(id_shop>counter)
                             id_shop--;
@@ -1333,7 +1333,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                                 break;
                             }
                             case -6:
-                            case 53://5键
+                            case KEY_NUM5://5键
                             case -5:
                             {
                                 if(id_shop==0){
@@ -1360,8 +1360,8 @@ class FishGameCanvas extends FullCanvas implements Runnable
                             }
                             case -3:
                             case -4:
-                            case 52:
-                            case 54:
+                            case KEY_NUM4:
+                            case KEY_NUM6:
                             {
                                 id_shop=(id_shop+1)%2;
                                 break;
@@ -1386,7 +1386,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
             {
                 switch(lastKey){
                     case -6:
-                    case 53:
+                    case KEY_NUM5:
                     case -5:
                     {
                         if(id_shop!=0){
@@ -1438,8 +1438,8 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     }
                     case -3:
                     case -4:
-                    case 52:
-                    case 54:
+                    case KEY_NUM4:
+                    case KEY_NUM6:
                     {
                         id_shop=(id_shop+1)%2;
                         keyDown=false;
@@ -1457,7 +1457,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                                 break;
                             }
                             case -2:
-                            case 56://8键
+                            case KEY_NUM8://8键
                             {
                                 scroll_row-=5;
                                 if(scroll_row<216-8-help.length*15-15)
@@ -1465,7 +1465,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                                 break;
                             }
                             case -1:
-                            case 50://2键
+                            case KEY_NUM2://2键
                             {
                                 scroll_row+=5;
                                 if(scroll_row>0)
@@ -1524,7 +1524,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
             {
                 switch(lastKey){
                     case -6:
-                    case 53:
+                    case KEY_NUM5:
                     case -5:
                 {
                         switch(id_shop){
@@ -1554,12 +1554,12 @@ class FishGameCanvas extends FullCanvas implements Runnable
                         break;
                 }
                     case -2://8键
-                    case 56:{
+                    case KEY_NUM8:{
                         id_shop=(id_shop+1)%4;
                         break;
                     }
                     case -1://2键
-                    case 50:{
+                    case KEY_NUM2:{
                         id_shop=(id_shop+3)%4;
                         break;
                     }
@@ -1576,7 +1576,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     }
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                 {
                         switch(id_shop){
                             case 0:
@@ -1606,13 +1606,13 @@ class FishGameCanvas extends FullCanvas implements Runnable
                         break;
                 }
                     case -2://8键
-                    case 56:
+                    case KEY_NUM8:
                     {
                         id_shop=(id_shop+1)%3;
                         break;
                     }
                     case -1://2键
-                    case 50:
+                    case KEY_NUM2:
                     {
                         id_shop=(id_shop+2)%3;
                         break;
@@ -1632,7 +1632,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                     }
                     case -6:
                     case -5:
-                    case 53://5键
+                    case KEY_NUM5://5键
                  {
                      switch(id_shop){
                          case 0:{
@@ -1659,13 +1659,13 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 }
 
                     case -2://8键
-                    case 56:
+                    case KEY_NUM8:
                     {
                         id_shop=(id_shop+1)%3;
                         break;
                     }
                     case -1://2键
-                    case 50:
+                    case KEY_NUM2:
                     {
                         id_shop=(id_shop+2)%3;
                         break;
@@ -2823,22 +2823,22 @@ class FishGameCanvas extends FullCanvas implements Runnable
         if(status_seconds[7]>0){
         switch(keyCode){//交换2、4、8、6
             case -4:
-            case 54:{
+            case KEY_NUM6:{
                 keyCode=-3;
                 break;
             }
             case -3:
-            case 52:{
+            case KEY_NUM4:{
                 keyCode=-4;
                 break;
             }
             case -2:
-            case 56:{
+            case KEY_NUM8:{
                 keyCode=-1;
                 break;
             }
             case -1:
-            case 50:{
+            case KEY_NUM2:{
                 keyCode=-2;
                 break;
             }
@@ -2854,7 +2854,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
         }
         switch(keyCode){
             case -4:
-            case 54://右
+            case KEY_NUM6://右
             {
                 actors[0][6]=1;
                 actors[0][4]+=step;
@@ -2869,7 +2869,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 break;
             }
             case -3:
-            case 52:{//左
+            case KEY_NUM4:{//左
                 actors[0][6]=-1;
                 actors[0][4]-=step;
                 if(actors[0][4]<0)
@@ -2882,7 +2882,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 break;
             }
             case -2:
-            case 56:{//下
+            case KEY_NUM8:{//下
                 actors[0][5]+=step;
                 if(actors[0][5]>208-actor_sprite_info[actors[0][0]][2])
                     actors[0][5]=208-actor_sprite_info[actors[0][0]][2];
@@ -2895,7 +2895,7 @@ class FishGameCanvas extends FullCanvas implements Runnable
                 break;
             }
             case -1:
-            case 50:{//上
+            case KEY_NUM2:{//上
                 actors[0][5]-=step;
                 if(actors[0][5]<0)
                     actors[0][5]=0;
